@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ChannelListFragment extends androidx.fragment.app.d_2 {
+public class ChannelListFragment extends androidx.fragment.app.DialogFragment {
     ListView listView;
     ChannelAdapter adapter;
 
@@ -40,25 +40,25 @@ public class ChannelListFragment extends androidx.fragment.app.d_2 {
     List selectedIds = new ArrayList(); // ID multiplexów przekazane w argumentach
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listview, container, false);
         listView = view.findViewById(R.id.listview);
 
-        ids=D().getString("IDs");
-        latitude = D().getDouble("latitude");
-        longitude = D().getDouble("longitude");
+        ids=getArguments().getString("IDs");
+        latitude = getArguments().getDouble("latitude");
+        longitude = getArguments().getDouble("longitude");
 
         String selIds[] = ids.split(";");
         for (int i=0; i<selIds.length; i++)
            selectedIds.add(selIds[i]);
 
-        adapter = new ChannelAdapter(y(), rows);
+        adapter = new ChannelAdapter(getActivity(), rows);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -69,13 +69,13 @@ public class ChannelListFragment extends androidx.fragment.app.d_2 {
                 bundle.putString("ID", (String) channelIds.get(position)); // przekazania id nadajnika
                 bundle.putDouble("latitude", latitude);
                 bundle.putDouble("longitude", longitude);
-                nextFragment.P1(bundle);
+                nextFragment.setArguments(bundle);
 
-                androidx.fragment.app.v_2 transaction = N().m();
-                transaction.p(R.id.flContent, nextFragment);
-                transaction.f(null);
-                transaction.h();
-                j2();
+                androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                transaction.replace(R.id.flContent, nextFragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
+                dismiss();
             }
         });
 
@@ -87,7 +87,7 @@ public class ChannelListFragment extends androidx.fragment.app.d_2 {
     }
 
     Boolean loadChannels(double latitude, double longitude){
-        InputStream is = Z().openRawResource(R.raw.database);
+        InputStream is = getResources().openRawResource(R.raw.database);
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         Map<String, String[]> allien = new HashMap<>();
 
@@ -158,11 +158,11 @@ public class ChannelListFragment extends androidx.fragment.app.d_2 {
                 rows.add(new ChannelAdapter.ChannelRow(text, row[2] + ", k." + row[3] + " [" + row[4] + " MHz]", row[12] + ", " + row[13] + " kW, " + row[11] + ", " + row[14], newDist));
             }
 
-            y().runOnUiThread(new Runnable(){
+            getActivity().runOnUiThread(new Runnable(){
                 public void run(){
                     if (channelIds.isEmpty()) {
-                        Resources res = Z();
-                        Toast.makeText(y(), res.getString(R.string.foundNothing), android.widget.Toast.LENGTH_SHORT).show();
+                        Resources res = getResources();
+                        Toast.makeText(getActivity(), res.getString(R.string.foundNothing), android.widget.Toast.LENGTH_SHORT).show();
                     }
                     adapter.notifyDataSetChanged();
                 }});
@@ -172,7 +172,7 @@ public class ChannelListFragment extends androidx.fragment.app.d_2 {
 
 
     // odległość po kole wielkim: stopnie -> mile morskie (60 na stopień) -> mile -> km
-    double distanceKm(double latA, double lonA, double latB, double lonB){
+    static double distanceKm(double latA, double lonA, double latB, double lonB){
         return Math.toDegrees(Math.acos(Math.sin(Math.toRadians(latA)) * Math.sin(Math.toRadians(latB)) + Math.cos(Math.toRadians(latA)) * Math.cos(Math.toRadians(latB)) * Math.cos(Math.toRadians(lonA - lonB)))) * 60.0 * 1.1515 * 1.609344;
     }
 
@@ -185,7 +185,7 @@ public class ChannelListFragment extends androidx.fragment.app.d_2 {
         }
         }).start();
 
-        InputStream is = Z().openRawResource(R.raw.database);
+        InputStream is = getResources().openRawResource(R.raw.database);
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
         String line = "";

@@ -26,57 +26,57 @@ public class RemoveAdsFragment extends Fragment {
     Purchase purchase;
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        R1(true);
-        Y1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_remove_ads_iap, container, false);
         return view;
     }
 
     @Override
-    public void Y0() {
+    public void onResume() {
         // Sprawdź czy zakup został dokonany
-        super.Y0();
-        purchase = ((MainActivity) y()).i0();
+        super.onResume();
+        purchase = ((MainActivity) getActivity()).getRemoveAdsPurchase();
 
         if (purchase != null) {
-            String subscriptionId = purchase.a();
+            String subscriptionId = purchase.getOrderId();
 
-            long subscriptionPurchased = purchase.e();
+            long subscriptionPurchased = purchase.getPurchaseTime();
             Date date = new Date(subscriptionPurchased);
 
-            purchase.h();
-            purchase.i();
+            purchase.isAcknowledged();
+            purchase.isAutoRenewing();
 
-            if (!subscriptionId.isEmpty())
+            if (subscriptionId != null && !subscriptionId.isEmpty())
                 subscriptionStatus.setText(String.format(Locale.getDefault(), "%s\n%s", subscriptionId,  date.toString()));
             else
-                subscriptionStatus.setText(String.format(Locale.getDefault(), "%s", f0(R.string.subscription_status_ndruga_linia)));
+                subscriptionStatus.setText(String.format(Locale.getDefault(), "%s", getString(R.string.subscription_status_ndruga_linia)));
         }
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         removeAdsButton = (Button) view.findViewById(R.id.removeAds);
         subscriptionStatus = (TextView) view.findViewById(R.id.subscriptionStatus);
 
         removeAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!((MainActivity) y()).m0()) {
-                    ((MainActivity) y()).u0();
-                    y().onBackPressed();
+                if (!((MainActivity) getActivity()).isSubscriptionActive()) {
+                    ((MainActivity) getActivity()).startPurchaseFlow();
+                    getActivity().onBackPressed();
                 } else {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("https://play.google.com/store/account/subscriptions?sku=com.esys.dvbt.australia.remove_ads_1yr&package=com.esys.dvbt.australia"));
-                    c2(i);
+                    startActivity(i);
                 }
             }
 
@@ -86,20 +86,20 @@ public class RemoveAdsFragment extends Fragment {
             public boolean onLongClick(View view) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("https://play.google.com/store/account/subscriptions?sku=com.esys.dvbt.australia.remove_ads_1yr&package=com.esys.dvbt.australia"));
-                c2(i);
+                startActivity(i);
                 return true;
             }
         });
 
-        List<k1.j_2> Details = ((MainActivity)y()).h0("subs");
+        List<com.android.billingclient.api.ProductDetails> Details = ((MainActivity)getActivity()).getProductDetails("subs");
         if (Details!=null)
             if (Details.size()>0) {
-                k1.j_2 details = Details.get(0);
+                com.android.billingclient.api.ProductDetails details = Details.get(0);
                 {
-                    removeAdsButton.setText(f0(R.string.subscribe_for) + ": "
-                            + details.d().get(0)
-                            .b().a().get(0).a()
-                            + " / " + f0(R.string.year));
+                    removeAdsButton.setText(getString(R.string.subscribe_for) + ": "
+                            + details.getSubscriptionOfferDetails().get(0)
+                            .getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice()
+                            + " / " + getString(R.string.year));
                 }
             }
 

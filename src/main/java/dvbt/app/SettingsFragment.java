@@ -52,41 +52,41 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
 
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        R1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_settings_new, container, false);
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // set up the RecyclerView
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        adapter = new SettingsAdapter(y(), items);
+        adapter = new SettingsAdapter(getActivity(), items);
 
-        layoutManager = new LinearLayoutManager(y());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.j(new androidx.recyclerview.widget.d_2(recyclerView.getContext(),layoutManager.l2()));
+        recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(),layoutManager.getOrientation()));
         adapter.setItemClickListener(this);
         adapter.setItemSelectionListener(this);
     }
@@ -95,41 +95,41 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
     private void buildItems(){
         if (items.size() > 0) items.clear();
 
-        items.add(new SettingsItem(0, f0(R.string.localisation)));
+        items.add(new SettingsItem(0, getString(R.string.localisation)));
         if (!useGps) {
-            items.add(new SettingsItem(1, f0(R.string.localisation), f0(R.string.manual)));
+            items.add(new SettingsItem(1, getString(R.string.localisation), getString(R.string.manual)));
         } else {
-            items.add(new SettingsItem(1, f0(R.string.localisation), f0(R.string.automatic)));
+            items.add(new SettingsItem(1, getString(R.string.localisation), getString(R.string.automatic)));
         }
 
-        items.add(new SettingsItem(0, f0(R.string.general_settings)));
-        items.add(new SettingsItem(1, f0(R.string.maximum_distance), String.format(Locale.getDefault(), "%.1f km", maximumDistance)));
-        items.add(new SettingsItem(1, f0(R.string.minimalPower), String.format(Locale.getDefault(), "%.1f kW", minimumPower)));
-        items.add(new SettingsItem(1, f0(R.string.Antenna_Height), String.format(Locale.getDefault(), "%.1f m", antennaHeight)));
-        items.add(new SettingsItem(1, f0(R.string.sensors), ""));
+        items.add(new SettingsItem(0, getString(R.string.general_settings)));
+        items.add(new SettingsItem(1, getString(R.string.maximum_distance), String.format(Locale.getDefault(), "%.1f km", maximumDistance)));
+        items.add(new SettingsItem(1, getString(R.string.minimalPower), String.format(Locale.getDefault(), "%.1f kW", minimumPower)));
+        items.add(new SettingsItem(1, getString(R.string.Antenna_Height), String.format(Locale.getDefault(), "%.1f m", antennaHeight)));
+        items.add(new SettingsItem(1, getString(R.string.sensors), ""));
 
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(y());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         Boolean newList = prefs.getBoolean("newList", false);
 
-        items.add(new SettingsItem(3, f0(R.string.north_top), northTop));
+        items.add(new SettingsItem(3, getString(R.string.north_top), northTop));
 
-        items.add(new SettingsItem(0, f0(R.string.info)));
-        items.add(new SettingsItem(1, f0(R.string.remove_ads), ""));
-        items.add(new SettingsItem(1, f0(R.string.reference), ""));
-        items.add(new SettingsItem(1, f0(R.string.about), ""));
+        items.add(new SettingsItem(0, getString(R.string.info)));
+        items.add(new SettingsItem(1, getString(R.string.remove_ads), ""));
+        items.add(new SettingsItem(1, getString(R.string.reference), ""));
+        items.add(new SettingsItem(1, getString(R.string.about), ""));
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         loadPreferences();
         buildItems();
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadPreferences(){
         SharedPreferences prefs;
-        prefs = PreferenceManager.getDefaultSharedPreferences(y());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         useGps = prefs.getBoolean("useGPS", true);
         try {
@@ -158,8 +158,8 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
     }
 
     @Override
-    public void G0(Menu menu, MenuInflater inflater) {
-        super.G0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
 
     }
@@ -167,21 +167,21 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
     @Override
     public void onItemClick(View view, int position) {
         Fragment newFragment=null;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(y());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor edit = prefs.edit();
         switch (position){
             case 1: newFragment = new LocalisationFragment();
                         break;
-            case 3: showEditDialog(f0(R.string.maximum_distance),
-                        f0(R.string.maxDistance),
+            case 3: showEditDialog(getString(R.string.maximum_distance),
+                        getString(R.string.maxDistance),
                         String.format("%.1f", maximumDistance), 1);
                         break;
-            case 4: showEditDialog(f0(R.string.minimal_power),
-                        f0(R.string.minimal_power_desc),
+            case 4: showEditDialog(getString(R.string.minimal_power),
+                        getString(R.string.minimal_power_desc),
                         String.format("%.1f", minimumPower), 2);
                         break;
-            case 5: showEditDialog(f0(R.string.height),
-                        f0(R.string.AntHeight_desc),
+            case 5: showEditDialog(getString(R.string.height),
+                        getString(R.string.AntHeight_desc),
                         String.format("%.1f", antennaHeight), 3);
                         break;
             case 6: newFragment = new SensorSettingsFragment();
@@ -190,8 +190,8 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
             case 7: boolean b = !northTop;
                         edit.putBoolean("north_top", northTop = b);
                         // aktualizuj menu
-                        items.set(7, new SettingsItem(3, f0(R.string.north_top), northTop));
-                        adapter.m(13);
+                        items.set(7, new SettingsItem(3, getString(R.string.north_top), northTop));
+                        adapter.notifyItemChanged(7);
                         edit.apply();
                         break;
 
@@ -208,26 +208,26 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
 
         }
         if (newFragment != null) {
-            androidx.fragment.app.v_2 transaction = N().m();
+            androidx.fragment.app.FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
             // Replace whatever is in the flContent view with this fragment,
             // and add the transaction to the back stack so the user can navigate back
-            transaction.p(R.id.flContent, newFragment);
-            transaction.f("tag");
+            transaction.replace(R.id.flContent, newFragment);
+            transaction.addToBackStack("tag");
 
             // Commit the transaction
-            transaction.h();
+            transaction.commit();
         }
         edit.apply();
 
     }
 
     private void showEditDialog(String title, String msg, String value, final Integer type){
-        AlertDialog.Builder builder = new AlertDialog.Builder(y());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setMessage(msg);
 
-        final EditText editText = new EditText(y());
+        final EditText editText = new EditText(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
@@ -244,23 +244,23 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
                 try {
                     double value = Double.parseDouble(editText.getText().toString().replace(",", "."));
 
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(y());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor edit = prefs.edit();
                     switch (type){
-                        case 1:     items.set(3, new SettingsItem(1, f0(R.string.maximum_distance), String.format(Locale.getDefault(), "%.1f km", value)));
+                        case 1:     items.set(3, new SettingsItem(1, getString(R.string.maximum_distance), String.format(Locale.getDefault(), "%.1f km", value)));
                                     maximumDistance = value;
                                     edit.putFloat("MaximumDistance",(float)value);
-                                    adapter.m(3);
+                                    adapter.notifyItemChanged(3);
                                     break;
-                        case 2:     items.set(4, new SettingsItem(1, f0(R.string.minimalPower), String.format(Locale.getDefault(), "%.1f kW", value)));
+                        case 2:     items.set(4, new SettingsItem(1, getString(R.string.minimalPower), String.format(Locale.getDefault(), "%.1f kW", value)));
                                     minimumPower = value;
                                     edit.putFloat("MinimumPower", (float)value);
-                                    adapter.m(4);
+                                    adapter.notifyItemChanged(4);
                                     break;
-                        case 3:     items.set(5, new SettingsItem(1, f0(R.string.Antenna_Height), String.format(Locale.getDefault(), "%.1f m", value)));
+                        case 3:     items.set(5, new SettingsItem(1, getString(R.string.Antenna_Height), String.format(Locale.getDefault(), "%.1f m", value)));
                                     antennaHeight = value;
                                     edit.putFloat("AntennaHeight", (float)value);
-                                    adapter.m(5);
+                                    adapter.notifyItemChanged(5);
                                     break;
                     }
                     edit.apply();
@@ -271,7 +271,7 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
                 }
             }
         });
-        builder.setNegativeButton(f0(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
