@@ -167,6 +167,7 @@ public class ChannelListFragment extends androidx.fragment.app.DialogFragment {
                     adapter.notifyDataSetChanged();
                 }});
         }
+        try { reader.close(); } catch (IOException e) {e.printStackTrace();}
         return true;
     }
 
@@ -192,7 +193,7 @@ public class ChannelListFragment extends androidx.fragment.app.DialogFragment {
         matchingEntries.clear();
         channelIds.clear();
 
-        try {
+        try (reader) {
             String[] strs;
             while ((line = reader.readLine()) != null) {
                 strs = line.split(";");

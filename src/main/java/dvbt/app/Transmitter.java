@@ -38,8 +38,7 @@ public class Transmitter implements Comparable {
     }
 
     public int compareByDistance(Transmitter nadajnik) {
-        if (this.distance < nadajnik.distance) return -1;
-        return 1;
+        return Double.compare(this.distance, nadajnik.distance);
     }
 
     public String getChannel() {

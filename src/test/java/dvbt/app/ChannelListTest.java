@@ -95,5 +95,7 @@ public class ChannelListTest {
                 + "Type: Repeater\nPattern: DA\nDistance: 1.3 km\nDirection: 113° true, "));
         // Sydney's magnetic declination is about 12.5° east: the compass reads that much less than true north
         assertEquals(113 - 12.5, Integer.parseInt(text.replaceAll("(?s).*true, (\\d+)° on a compass.*", "$1")), 2);
+        // two muxes on one mast are as far away as each other
+        assertEquals(0, TransmitterDatabase.find(activity, "1", -33.87, 151.21).compareTo(TransmitterDatabase.find(activity, "2", -33.87, 151.21)));
     }
 }
