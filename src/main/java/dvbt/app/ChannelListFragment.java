@@ -20,9 +20,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ChannelListFragment extends androidx.fragment.app.DialogFragment {
     ListView listView;
@@ -87,10 +85,6 @@ public class ChannelListFragment extends androidx.fragment.app.DialogFragment {
     }
 
     Boolean loadChannels(double latitude, double longitude){
-        InputStream is = getResources().openRawResource(R.raw.database);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        Map<String, String[]> allien = new HashMap<>();
-
         matchingEntries.clear();
         channelIds.clear();
         if (scanDatabase(latitude, longitude)) {
@@ -167,7 +161,6 @@ public class ChannelListFragment extends androidx.fragment.app.DialogFragment {
                     adapter.notifyDataSetChanged();
                 }});
         }
-        try { reader.close(); } catch (IOException e) {e.printStackTrace();}
         return true;
     }
 

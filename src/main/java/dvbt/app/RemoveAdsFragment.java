@@ -35,8 +35,7 @@ public class RemoveAdsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_remove_ads_iap, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_remove_ads_iap, container, false);
     }
 
     @Override
@@ -64,8 +63,8 @@ public class RemoveAdsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        removeAdsButton = (Button) view.findViewById(R.id.removeAds);
-        subscriptionStatus = (TextView) view.findViewById(R.id.subscriptionStatus);
+        removeAdsButton = view.findViewById(R.id.removeAds);
+        subscriptionStatus = view.findViewById(R.id.subscriptionStatus);
 
         removeAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,7 +79,7 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
         super.onViewCreated(view, savedInstanceState);
 
         // set up the RecyclerView
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         adapter = new SettingsAdapter(getActivity(), items);
 
@@ -107,9 +107,6 @@ public class SettingsFragment extends Fragment implements SettingsAdapter.ItemCl
         items.add(new SettingsItem(1, getString(R.string.minimalPower), String.format(Locale.getDefault(), "%.1f kW", minimumPower)));
         items.add(new SettingsItem(1, getString(R.string.Antenna_Height), String.format(Locale.getDefault(), "%.1f m", antennaHeight)));
         items.add(new SettingsItem(1, getString(R.string.sensors), ""));
-
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        Boolean newList = prefs.getBoolean("newList", false);
 
         items.add(new SettingsItem(3, getString(R.string.north_top), northTop));
 
