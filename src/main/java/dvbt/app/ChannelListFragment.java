@@ -191,7 +191,7 @@ public class ChannelListFragment extends androidx.fragment.app.DialogFragment {
             while ((line = reader.readLine()) != null) {
                 strs = line.split(";");
                 double distance = distanceKm(latitude, longitude, Double.parseDouble(strs[7]), Double.parseDouble(strs[8]));
-                double erip = Double.parseDouble(strs[12]);
+                double eirp = Double.parseDouble(strs[12]);
                 for (int j=0; j<selectedIds.size(); j++) {
                     if (strs[0].equals(selectedIds.get(j))) { // jeśli id multiplexu z tablicy == wybrane id multiplexu
                         matchingEntries.add(new String[]{Double.toString(distance), strs[0], strs[1], strs[2], strs[3], strs[4], strs[5], strs[6], strs[7], strs[8], strs[9], strs[10], strs[11], strs[12], strs[13]});

@@ -100,11 +100,11 @@ public class Transmitter implements Comparable {
 
     @Override
     public String toString() {
-        return "com.esys.dvbt.australia.Nadajnik{" +
+        return "Transmitter{" +
                 "distance=" + distance +
                 ", id='" + id + '\'' +
                 ", mux='" + mux + '\'' +
-                ", com.esys.dvbt.australia.channel='" + channel + '\'' +
+                ", channel='" + channel + '\'' +
                 ", frequency=" + frequency +
                 ", bandwidth=" + bandwidth +
                 ", locationName='" + locationName + '\'' +
